@@ -1,0 +1,20 @@
+package com.tools.box
+
+import android.os.Bundle
+
+import androidx.appcompat.app.AppCompatActivity
+
+import com.tools.box.fragment.SettingPages
+
+class ToolsSettingActivity:AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_tools_setting)
+
+        // The commit is asynchronous, so the settings page attaches after onCreate returns.
+        supportFragmentManager.beginTransaction()
+            .add(R.id.setting_layout, SettingPages.defaultFragment())
+            .commit()
+    }
+}
