@@ -10,7 +10,7 @@ import com.valmelor.android.ad_api.AdManager
 import com.tools.box.base.BaseActivity
 import com.tools.box.databinding.ActivityMainToolsBinding
 import com.tools.box.fragment.MainPages
-import com.tools.box.setting.SettingToolActivity
+import com.tools.box.ToolsSettingActivity as SettingToolActivity
 import com.tools.box.tools.SearchActivity
 
 /**

@@ -29,7 +29,7 @@ import androidx.camera.view.PreviewView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.u67a9u68e5u94b0u854eu7768u9818u5580u954eu9063u8dc4
+import com.blankj.utilcode.util.PathUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.google.common.util.concurrent.ListenableFuture
@@ -186,7 +186,7 @@ class CameraMagnifygActivity : AppCompatActivity() {
 
                     Glide.with(context)
                         .load(savedUri)
-                        .apply(RequestOptions.藰糋朓())
+                        .apply(RequestOptions.circleCropTransform())
                         .into(getPhotoViewButton(context)!!)
                 }
             })
@@ -334,16 +334,16 @@ class CameraMagnifygActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
 
-        val list = ImageScanner.scan(u67a9u68e5u94b0u854eu7768u9818u5580u954eu9063u8dc4.耣怳匮色紝参凵蛴纆勚躄())
+        val list = ImageScanner.scan(PathUtils.getExternalDcimPath())
         if (list.isNotEmpty()){
             Glide.with(this@CameraMagnifygActivity)
                 .load(list[list.size - 1])
-                .apply(RequestOptions.藰糋朓())
+                .apply(RequestOptions.circleCropTransform())
                 .into(photoViewButton!!)
         } else{
             Glide.with(this)
                 .load(R.drawable.camera_ic_photo)
-                .apply(RequestOptions.藰糋朓())
+                .apply(RequestOptions.circleCropTransform())
                 .into(photoViewButton!!)
         }
 

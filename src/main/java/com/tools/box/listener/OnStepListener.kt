@@ -1,0 +1,5 @@
+package com.tools.box.listener
+
+interface OnStepListener {
+    fun onStepChanged(steps: Int)
+}
