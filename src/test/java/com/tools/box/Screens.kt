@@ -9,15 +9,33 @@ import com.blankj.utilcode.util.SPUtils
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.util.ReflectionHelpers
 
-/** Runs what is due on the main thread. */
-fun idle() = shadowOf(Looper.getMainLooper()).idle()
+import java.time.Duration
+
+/**
+ * Runs what is due on the main thread, letting a few frames pass: after a layout request, other
+ * messages wait for the next frame, as on a device.
+ */
+fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 
 /** SPUtils keeps its preferences in a static, across tests: start each test from empty ones. */
 fun clearPrefs() = SPUtils.getInstance().clear(true)
 
-fun <T : Activity> start(type: Class<T>, intent: Intent = Intent()): T =
-    Robolectric.buildActivity(type, intent).setup().get().also { idle() }
+/**
+ * Starts a screen and shows its window, which Robolectric leaves hidden (a device shows it). Frames
+ * come only as the clock moves, so endless animations leave idle() an end.
+ */
+fun <T : Activity> start(type: Class<T>, intent: Intent = Intent()): T {
+    ShadowChoreographer.setPaused(true)
+    val activity = Robolectric.buildActivity(type, intent).setup().get()
+    idle()
+    ReflectionHelpers.callInstanceMethod<Any>(activity.window.decorView.viewRootImpl, "handleAppVisibility",
+        ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, true))
+    idle()
+    return activity
+}
 
 /** Starts the screen that [from] opened last, checking that it is a [type]. */
 fun <T : Activity> startNext(from: Activity, type: Class<T>): T {
