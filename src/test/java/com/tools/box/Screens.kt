@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 
+import androidx.appcompat.app.AlertDialog
+
 import com.blankj.utilcode.util.SPUtils
 
 import org.junit.Assert.assertEquals
@@ -35,6 +37,13 @@ fun <T : Activity> start(type: Class<T>, intent: Intent = Intent()): T {
         ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, true))
     idle()
     return activity
+}
+
+/** Answers the welcome dialog with [button]. */
+fun answer(welcome: WelcomeActivity, button: Int) {
+    val dialog = (welcome.supportFragmentManager.findFragmentByTag("dialog") as WelcomeDialog).dialog as AlertDialog
+    dialog.getButton(button).performClick()
+    idle()
 }
 
 /** Starts the screen that [from] opened last, checking that it is a [type]. */

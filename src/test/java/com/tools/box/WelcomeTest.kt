@@ -3,8 +3,6 @@ package com.tools.box
 import android.content.DialogInterface
 import android.os.Looper
 
-import androidx.appcompat.app.AlertDialog
-
 import com.valmelor.android.common.AppStateUtils
 
 import org.junit.Assert.assertFalse
@@ -23,12 +21,6 @@ class WelcomeTest {
 
     @Before
     fun setUp() = clearPrefs()
-
-    private fun answer(welcome: WelcomeActivity, button: Int) {
-        val dialog = (welcome.supportFragmentManager.findFragmentByTag("dialog") as WelcomeDialog).dialog as AlertDialog
-        dialog.getButton(button).performClick()
-        idle()
-    }
 
     @Test
     fun agreeOpensTheMainScreenAfterThreeSecondsAndIsRemembered() {

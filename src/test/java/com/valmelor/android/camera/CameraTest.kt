@@ -1,0 +1,88 @@
+package com.valmelor.android.camera
+
+import android.os.Environment
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.widget.ImageButton
+import android.widget.ListView
+import android.widget.SeekBar
+
+import com.tools.box.ToolsMainActivity
+import com.tools.box.start
+import com.tools.box.startNext
+import com.valmelor.android.common.R
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
+
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class CameraTest {
+
+    private val dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).apply { mkdirs() }
+
+    init {
+        // The host's part: the device's storage is mounted.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+    }
+
+    private fun openMagnifier(): CameraMagnifygActivity {
+        val main = start(ToolsMainActivity::class.java)
+        (main.requireBinding.container.getChildAt(0) as ListView).performItemClick(null, 1, 1)
+        return startNext(main, CameraMagnifygActivity::class.java)
+    }
+
+    private fun photo(name: String, modified: Long) =
+        File(dcim, name).apply { writeBytes(byteArrayOf(1)); setLastModified(modified) }
+
+    @Test
+    fun brightnessBarAndFlashButtonCycle() {
+        val camera = openMagnifier()
+        assertEquals(0.5f, camera.window.attributes.screenBrightness, 0.01f)
+        camera.findViewById<SeekBar>(R.id.light_zoom).progress = 255
+        assertEquals(1f, camera.window.attributes.screenBrightness, 0.01f)
+
+        val flash = camera.findViewById<ImageButton>(R.id.flash_switch_button)
+        for (icon in listOf(R.drawable.open_flash, R.drawable.auto_flash, R.drawable.stop_flash)) {
+            flash.performClick()
+            assertEquals(icon, shadowOf(flash.drawable).createdFromResId)
+        }
+    }
+
+    @Test
+    fun albumShowsTheNewestFirstInTheThumbnailFlingsDeletesAndClosesWhenEmpty() {
+        val older = photo("1", 1_000_000)
+        val newer = photo("2", 2_000_000)
+        val camera = openMagnifier()
+        val thumbnail = camera.findViewById<ImageButton>(R.id.photo_view_button)
+        val request = thumbnail.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag)
+        assertEquals(newer.absolutePath, ReflectionHelpers.getField<Any>(request, "model"))
+
+        thumbnail.performClick()
+        val album = startNext(camera, AlbumActivity::class.java)
+        // A swipe to the left shows the next photo, the newer one; delete removes it.
+        val t = SystemClock.uptimeMillis()
+        for ((i, x) in listOf(300f, 200f, 100f).withIndex()) {
+            val action = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP)[i]
+            album.onTouchEvent(MotionEvent.obtain(t, t + 10L * i, action, x, 100f, 0))
+        }
+        album.findViewById<ImageButton>(R.id.delete_btn).performClick()
+        assertFalse(newer.exists())
+        assertTrue(older.exists())
+        assertFalse(album.isFinishing)
+
+        album.findViewById<ImageButton>(R.id.delete_btn).performClick()
+        assertFalse(older.exists())
+        assertTrue(album.isFinishing)
+        assertTrue(ShadowToast.shownToastCount() > 0)
+    }
+}
