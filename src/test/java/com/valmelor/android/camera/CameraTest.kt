@@ -45,7 +45,7 @@ class CameraTest {
         File(dcim, name).apply { writeBytes(byteArrayOf(1)); setLastModified(modified) }
 
     @Test
-    fun brightnessBarAndFlashButtonCycle() {
+    fun brightnessBarFlashCycleAndBack() {
         val camera = openMagnifier()
         assertEquals(0.5f, camera.window.attributes.screenBrightness, 0.01f)
         camera.findViewById<SeekBar>(R.id.light_zoom).progress = 255
@@ -56,6 +56,8 @@ class CameraTest {
             flash.performClick()
             assertEquals(icon, shadowOf(flash.drawable).createdFromResId)
         }
+        camera.findViewById<android.view.View>(R.id.back).performClick()
+        assertTrue(camera.isFinishing)
     }
 
     @Test
