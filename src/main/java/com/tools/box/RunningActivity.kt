@@ -107,4 +107,9 @@ class RunningActivity : AppCompatActivity() {
         setContentView(binding?.root)
         initView()
     }
+
+    override fun onDestroy() {
+        serviceIntent?.let { unbindService(serviceConnection) }
+        super.onDestroy()
+    }
 }

@@ -11,10 +11,12 @@ import com.blankj.utilcode.util.SPUtils
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.util.ReflectionHelpers
 
 import java.time.Duration
+import java.util.WeakHashMap
 
 /**
  * Runs what is due on the main thread, letting a few frames pass: after a layout request, other
@@ -25,13 +27,18 @@ fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 /** SPUtils keeps its preferences in a static, across tests: start each test from empty ones. */
 fun clearPrefs() = SPUtils.getInstance().clear(true)
 
+/** Each started screen's controller, to pause, resume or destroy it as a device would. */
+val controllers = WeakHashMap<Activity, ActivityController<*>>()
+
 /**
  * Starts a screen and shows its window, which Robolectric leaves hidden (a device shows it). Frames
  * come only as the clock moves, so endless animations leave idle() an end.
  */
 fun <T : Activity> start(type: Class<T>, intent: Intent = Intent()): T {
     ShadowChoreographer.setPaused(true)
-    val activity = Robolectric.buildActivity(type, intent).setup().get()
+    val controller = Robolectric.buildActivity(type, intent).setup()
+    val activity = controller.get()
+    controllers[activity] = controller
     idle()
     ReflectionHelpers.callInstanceMethod<Any>(activity.window.decorView.viewRootImpl, "handleAppVisibility",
         ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, true))

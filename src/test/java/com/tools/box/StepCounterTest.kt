@@ -12,6 +12,7 @@ import com.tools.box.step.service.StepService
 import com.tools.box.utils.TipsRunningDialog
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,6 +71,12 @@ class StepCounterTest {
         steps(5003f)
         steps(5012f)
         assertEquals("运动步数: 12", label.text.toString())
+
+        // Leaving the screen unbinds it; the device then tells the service, which lets the screen go.
+        controllers[running]!!.pause().stop().destroy()
+        assertTrue(shadowOf(app).unboundServiceConnections.contains(running.serviceConnection))
+        service.onUnbind(Intent())
+        assertNull(service.stepListener)
     }
 
     @Test

@@ -40,6 +40,12 @@ class StepService : Service(), SensorEventListener {
 
     override fun onBind(intent: Intent): IBinder = binder
 
+    /** The screen that set [stepListener] has unbound: let it go. */
+    override fun onUnbind(intent: Intent): Boolean {
+        stepListener = null
+        return false
+    }
+
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int = START_STICKY
 
     override fun onSensorChanged(event: SensorEvent) {
