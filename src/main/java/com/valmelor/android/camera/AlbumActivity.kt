@@ -61,7 +61,11 @@ class AlbumActivity :AppCompatActivity() {
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).path + File.separator + StringDecoder.decode(byteArrayOf(), byteArrayOf())
         imagePaths = ImageScanner.scanImages(dir)
         if (imagePaths.isNotEmpty()) {
+            position = position.coerceAtMost(imagePaths.size - 1)
             Glide.with(this).load(imagePaths[position]).into(imageView!!)
+        } else {
+            Toast.makeText(this, StringDecoder.decode(byteArrayOf(), byteArrayOf()), Toast.LENGTH_SHORT).show()
+            finish()
         }
     }
 
@@ -69,7 +73,7 @@ class AlbumActivity :AppCompatActivity() {
         val imagePath = imagePaths[position]
 
         val file = File(imagePath)
-        file.delete()
+        if (!file.delete() && file.exists()) return
 
         imagePaths = imagePaths.minus(imagePaths[position])
 

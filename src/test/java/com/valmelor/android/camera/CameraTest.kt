@@ -4,10 +4,12 @@ import android.os.Environment
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.widget.ImageButton
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.SeekBar
 
 import com.tools.box.ToolsMainActivity
+import com.tools.box.controllers
 import com.tools.box.start
 import com.tools.box.startNext
 import com.valmelor.android.common.R
@@ -44,6 +46,17 @@ class CameraTest {
     private fun photo(name: String, modified: Long) =
         File(dcim, name).apply { writeBytes(byteArrayOf(1)); setLastModified(modified) }
 
+    private fun swipeLeft(album: AlbumActivity) {
+        val t = SystemClock.uptimeMillis()
+        for ((i, x) in listOf(300f, 200f, 100f).withIndex()) {
+            val action = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP)[i]
+            album.onTouchEvent(MotionEvent.obtain(t, t + 10L * i, action, x, 100f, 0))
+        }
+    }
+
+    private fun shown(album: AlbumActivity) = ReflectionHelpers.getField<Any>(
+        album.findViewById<ImageView>(R.id.imageView).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag), "model")
+
     @Test
     fun brightnessBarFlashCycleAndBack() {
         val camera = openMagnifier()
@@ -72,11 +85,7 @@ class CameraTest {
         thumbnail.performClick()
         val album = startNext(camera, AlbumActivity::class.java)
         // A swipe to the left shows the next photo, the newer one; delete removes it.
-        val t = SystemClock.uptimeMillis()
-        for ((i, x) in listOf(300f, 200f, 100f).withIndex()) {
-            val action = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP)[i]
-            album.onTouchEvent(MotionEvent.obtain(t, t + 10L * i, action, x, 100f, 0))
-        }
+        swipeLeft(album)
         album.findViewById<ImageButton>(R.id.delete_btn).performClick()
         assertFalse(newer.exists())
         assertTrue(older.exists())
@@ -86,5 +95,23 @@ class CameraTest {
         assertFalse(older.exists())
         assertTrue(album.isFinishing)
         assertTrue(ShadowToast.shownToastCount() > 0)
+    }
+
+    @Test
+    fun albumFollowsPhotosRemovedWhileItWasAway() {
+        val older = photo("1", 1_000_000)
+        val newer = photo("2", 2_000_000)
+        val album = start(AlbumActivity::class.java)
+        swipeLeft(album)
+        val away = controllers[album]!!
+        away.pause()
+        newer.delete()
+        away.resume()
+        assertEquals(older.absolutePath, shown(album))
+
+        away.pause()
+        older.delete()
+        away.resume()
+        assertTrue(album.isFinishing)
     }
 }
