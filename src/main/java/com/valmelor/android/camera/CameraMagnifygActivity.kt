@@ -157,6 +157,7 @@ class CameraMagnifygActivity : AppCompatActivity() {
             "${Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)}" +
                     "${File.separator}${StringDecoder.decode(byteArrayOf(), byteArrayOf())}",
             "${System.currentTimeMillis()}${StringDecoder.decode(byteArrayOf(), byteArrayOf())}")
+        photoFile.parentFile?.mkdirs()
 
         val outputOptions = ImageCapture.OutputFileOptions.Builder(photoFile).build()
 
