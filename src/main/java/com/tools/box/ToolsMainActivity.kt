@@ -27,7 +27,8 @@ class ToolsMainActivity : BaseActivity() {
         setContentView(requireBinding.root)
         immersionStatusBar()
 
-        showFragment(MainPages.defaultFragment())
+        // A recreated screen gets its page back from the fragment manager.
+        if (savedInstanceState == null) showFragment(MainPages.defaultFragment())
 
         binding?.apply {
             homeSetting.setOnClickListener {

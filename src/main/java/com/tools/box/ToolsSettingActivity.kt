@@ -12,8 +12,9 @@ class ToolsSettingActivity:AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_tools_setting)
 
-        // The commit is asynchronous, so the settings page attaches after onCreate returns.
-        supportFragmentManager.beginTransaction()
+        // The commit is asynchronous, so the settings page attaches after onCreate returns. A
+        // recreated screen gets its page back from the fragment manager.
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
             .add(R.id.setting_layout, SettingPages.defaultFragment())
             .commit()
     }
