@@ -54,8 +54,9 @@ class CameraTest {
         }
     }
 
-    private fun shown(album: AlbumActivity) = ReflectionHelpers.getField<Any>(
-        album.findViewById<ImageView>(R.id.imageView).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag), "model")
+    /** What Glide was last asked to load into [view]. */
+    private fun shown(view: ImageView) =
+        ReflectionHelpers.getField<Any>(view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag), "model")
 
     @Test
     fun brightnessBarFlashCycleAndBack() {
@@ -79,8 +80,7 @@ class CameraTest {
         val newer = photo("2", 2_000_000)
         val camera = openMagnifier()
         val thumbnail = camera.findViewById<ImageButton>(R.id.photo_view_button)
-        val request = thumbnail.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag)
-        assertEquals(newer.absolutePath, ReflectionHelpers.getField<Any>(request, "model"))
+        assertEquals(newer.absolutePath, shown(thumbnail))
 
         thumbnail.performClick()
         val album = startNext(camera, AlbumActivity::class.java)
@@ -107,7 +107,7 @@ class CameraTest {
         away.pause()
         newer.delete()
         away.resume()
-        assertEquals(older.absolutePath, shown(album))
+        assertEquals(older.absolutePath, shown(album.findViewById(R.id.imageView)))
 
         away.pause()
         older.delete()
