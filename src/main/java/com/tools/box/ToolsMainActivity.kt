@@ -10,7 +10,6 @@ import com.valmelor.android.ad_api.AdManager
 import com.tools.box.base.BaseActivity
 import com.tools.box.databinding.ActivityMainToolsBinding
 import com.tools.box.fragment.MainPages
-import com.tools.box.ToolsSettingActivity as SettingToolActivity
 import com.tools.box.tools.SearchActivity
 
 /**
@@ -32,7 +31,7 @@ class ToolsMainActivity : BaseActivity() {
 
         binding?.apply {
             homeSetting.setOnClickListener {
-                startActivity(Intent(this@ToolsMainActivity, SettingToolActivity::class.java))
+                startActivity(Intent(this@ToolsMainActivity, ToolsSettingActivity::class.java))
             }
             search.setOnClickListener {
                 startActivity(Intent(this@ToolsMainActivity, SearchActivity::class.java))
