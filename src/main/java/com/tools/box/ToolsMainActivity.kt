@@ -56,9 +56,7 @@ class ToolsMainActivity : BaseActivity() {
             if (fragment == null || fragment.isAdded) {
                 //do nothing
             } else {
-                fragment?.let {
-                    ft.add(R.id.container, it)
-                }
+                ft.add(R.id.container, fragment)
             }
         }
         // Runs immediately and does not throw after state is saved, but then the change may be
