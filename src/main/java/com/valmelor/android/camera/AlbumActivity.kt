@@ -30,7 +30,6 @@ class AlbumActivity :AppCompatActivity() {
     private var gestureDetector:GestureDetector?=null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val window = window
         window.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN
