@@ -92,27 +92,27 @@ class AlbumActivity :AppCompatActivity() {
     }
     private val gestureListener=object :GestureDetector.SimpleOnGestureListener(){
         override fun onFling(
-            e: MotionEvent,
             e1: MotionEvent,
+            e2: MotionEvent,
             velocityX: Float,
             velocityY: Float
         ): Boolean {
-            val dx = e.x - e1.x;
+            val dx = e1.x - e2.x
             if (dx > 0) {
                 //往左滑
                 if (position == imagePaths.size - 1) {
                     return true
                 }
-                position += 1;
+                position += 1
             } else if (dx < 0) {
                 //往右滑
                 if (position == 0) {
                     return true
                 }
-                position -= 1;
+                position -= 1
             }
             Glide.with(this@AlbumActivity).load(imagePaths[position]).into(imageView!!)
-            return true;
+            return true
         }
 
     }
