@@ -118,8 +118,7 @@ class CameraMagnifygActivity : AppCompatActivity() {
      */
     private fun startCamera() {
         val cameraProviderFuture = ProcessCameraProvider.getInstance(this)
-        val context = this
-        cameraProviderFuture.addListener({ bindUseCases(cameraProviderFuture, context) }, ContextCompat.getMainExecutor(this))
+        cameraProviderFuture.addListener({ bindUseCases(cameraProviderFuture, this) }, ContextCompat.getMainExecutor(this))
     }
 
     @SuppressLint("UnsafeExperimentalUsageError", "WrongViewCast", "UnsafeOptInUsageError")
