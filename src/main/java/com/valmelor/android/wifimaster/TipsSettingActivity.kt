@@ -23,9 +23,8 @@ class TipsSettingActivity : AppCompatActivity() {
     private fun initViews() {
         val fingerPointer = findViewById<ImageView>(R.id.dialog_tips_finger)
         startFingerAnimation(fingerPointer)
-        val layout = this
         findViewById<FrameLayout>(R.id.tips_layout).setOnTouchListener { v, e ->
-            onTipTouched(layout, v, e)
+            onTipTouched(this, v, e)
         }
     }
 
