@@ -208,27 +208,27 @@ class CameraMagnifygActivity : AppCompatActivity() {
         viewFinder = findViewById(R.id.viewFinder)
 
         lightZoomBar?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 applyBrightness(
                     this@CameraMagnifygActivity,
-                    (p1 / MAX_BRIGHTNESS).toFloat()
+                    (progress / MAX_BRIGHTNESS).toFloat()
                 )
             }
 
-            override fun onStartTrackingTouch(p0: SeekBar?) {            }
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {            }
 
-            override fun onStopTrackingTouch(p0: SeekBar?) {            }
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {            }
 
         })
 
         linearZoomBar?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
-                val zoomRatio = (p1/ HUNDRED).toFloat()
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+                val zoomRatio = (progress/ HUNDRED).toFloat()
                 val tag =StringDecoder.decode(byteArrayOf(), byteArrayOf())
                 val msg = StringDecoder.decode(
                     byteArrayOf(),
                     byteArrayOf()
-                ) + p1 + StringDecoder.decode(
+                ) + progress + StringDecoder.decode(
                     byteArrayOf(),
                     byteArrayOf()
                 ) + zoomRatio + StringDecoder.decode(
@@ -241,9 +241,9 @@ class CameraMagnifygActivity : AppCompatActivity() {
                 getCameraControl(this@CameraMagnifygActivity)?.setLinearZoom(zoomRatio)
             }
 
-            override fun onStartTrackingTouch(p0: SeekBar?) {            }
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {            }
 
-            override fun onStopTrackingTouch(p0: SeekBar?) {            }
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {            }
 
         })
 
