@@ -42,7 +42,6 @@ class TimeReceiver : BroadcastReceiver() {
                 StringLookup.decode(byteArrayOf(), byteArrayOf())
             }
             receiver.postCheck(receiver.getCheckInterval())
-            return
         }
     }
 
